@@ -1,0 +1,10 @@
+package tn.iac.findmyfriends.imageUtils.upload;
+
+/**
+ * Both values are compile-time constants and get inlined, so recompile dependent classes after
+ * changing them.
+ */
+public class Config {
+	public static final String FILE_UPLOAD_URL = "http://www.upload-host.example/";
+	public static final String IMAGE_DIRECTORY_NAME = "uploads";
+}
