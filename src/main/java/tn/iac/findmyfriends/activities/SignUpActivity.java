@@ -113,7 +113,7 @@ public class SignUpActivity extends Activity
 					radioFemale.setError("Select a gender!");
 				}
 				// Only the first invalid field in this chain gets an error. Email is checked
-				// first, then name, country and password.
+				// first, then name, country and password; with no gender nothing is sent.
 				if (!isValidEmail(USER_EMAIL_VAL))
 				{
 					email.setError(getResources().getString(R.string.error_email));
@@ -129,6 +129,10 @@ public class SignUpActivity extends Activity
 				else if (!isValidPassword(USER_PASSWORD_VAL))
 				{
 					password.setError(getResources().getString(R.string.error_password));
+				}
+				else if (!radioMale.isChecked() && !radioFemale.isChecked())
+				{
+					// No gender: its error is already shown on the female button.
 				}
 				else
 				{
