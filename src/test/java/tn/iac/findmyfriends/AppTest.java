@@ -1,5 +1,6 @@
 package tn.iac.findmyfriends;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -18,6 +19,8 @@ import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import stubs.StubServer;
@@ -55,6 +58,14 @@ public abstract class AppTest {
 		String email = "user" + users.incrementAndGet() + "@example.com";
 		JSONObject answer = new UserFunctions().registerUser(name, email, "Tunisia", gender, "password1");
 		return answer.getJSONObject("user").getString("email");
+	}
+
+	/** Makes two users friends on the stand-in: the app has no screen for it. */
+	protected static void befriend(String email, String friend) throws Exception {
+		HttpURLConnection connection = (HttpURLConnection) new URL(Config.SERVER_URL).openConnection();
+		connection.setDoOutput(true);
+		connection.getOutputStream().write(("tag=befriend&email=" + email + "&friend=" + friend).getBytes("UTF-8"));
+		assertEquals(200, connection.getResponseCode());
 	}
 
 	/** Stores a session as ProcessLogin does. */

@@ -1,0 +1,81 @@
+package tn.iac.findmyfriends;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.DialogFragment;
+import android.content.Context;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import tn.iac.findmyfriends.activities.HomeActivity;
+import tn.iac.findmyfriends.activities.SignInActivity;
+import tn.iac.findmyfriends.augmented_reality.activity.Demo;
+import tn.iac.findmyfriends.connection.UserFunctions;
+
+public class HomeTest extends AppTest {
+
+	private HomeActivity home;
+
+	private DialogFragment open(int button, String tag) {
+		home.findViewById(button).performClick();
+		home.getFragmentManager().executePendingTransactions();
+		return (DialogFragment) home.getFragmentManager().findFragmentByTag(tag);
+	}
+
+	private HomeActivity signedIn(String email, String name, String gender) {
+		storeSession(email, name, gender);
+		SignInActivity signIn = Robolectric.setupActivity(SignInActivity.class);
+		runTasks();
+		assertTrue(signIn.isFinishing());
+		assertEquals(3, shadowOf(app.getSystemService(AlarmManager.class)).getScheduledAlarms().size());
+		return home = Robolectric.buildActivity(HomeActivity.class, shadowOf(signIn).getNextStartedActivity()).setup().get();
+	}
+
+	@Test
+	public void aStoredSessionOpensHomeWithItsThreeWays() {
+		signedIn("ann@example.com", "Ann", "Female");
+		assertEquals("Ann", ((TextView) home.findViewById(R.id.username)).getText().toString());
+		assertTrue(open(R.id.btnEditProfile, "edit_profile").getDialog().isShowing());
+		open(R.id.btnEditProfile, "edit_profile").dismiss();
+		assertTrue(open(R.id.btnChangePassword, "change_password").getDialog().isShowing());
+		home.findViewById(R.id.btnFriendsAround).performClick();
+		assertEquals(Demo.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void anEditedProfileChangesTheSessionAndTheName() throws Exception {
+		String email = register("Ann", "Female");
+		signedIn(email, "Ann", "Female");
+		DialogFragment dialog = open(R.id.btnEditProfile, "edit_profile");
+		((TextView) dialog.getView().findViewById(R.id.username_edit_profile)).setText("Annie");
+		dialog.getView().findViewById(R.id.radioMale_edit_profile).performClick();
+		dialog.getView().findViewById(R.id.btnEdit).performClick();
+		runTasks();
+		assertEquals("Annie", app.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).getString("uname", null));
+		assertEquals("Male", app.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).getString("gender", null));
+		assertEquals("Annie", ((TextView) home.findViewById(R.id.username)).getText().toString());
+	}
+
+	@Test
+	public void aChangedPasswordSignsIn() throws Exception {
+		String email = register("Bob", "Male");
+		signedIn(email, "Bob", "Male");
+		DialogFragment dialog = open(R.id.btnChangePassword, "change_password");
+		((TextView) dialog.getView().findViewById(R.id.new_pass_chgpass)).setText("short");
+		dialog.getView().findViewById(R.id.btn_chgpass).performClick();
+		assertFalse(tasks.hasQueuedTasks());
+		dialog = open(R.id.btnChangePassword, "change_password");
+		((TextView) dialog.getView().findViewById(R.id.new_pass_chgpass)).setText("new-password");
+		dialog.getView().findViewById(R.id.btn_chgpass).performClick();
+		runTasks();
+		assertEquals("Password changed", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, new UserFunctions().loginUser(email, "new-password").getInt("success"));
+	}
+}
