@@ -112,4 +112,14 @@ public class AugmentedReality extends Activity implements SensorEventListener, L
         ARData.setCurrentLocation(location);
         augmentedView.invalidate();
     }
+
+    /** Abstract in the LocationListener of older Android versions. */
+    public void onStatusChanged(String provider, int status, Bundle extras) {
+    }
+
+    public void onProviderEnabled(String provider) {
+    }
+
+    public void onProviderDisabled(String provider) {
+    }
 }
