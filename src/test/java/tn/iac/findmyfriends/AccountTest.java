@@ -35,11 +35,6 @@ public class AccountTest extends AppTest {
 		return ((TextView) activity.findViewById(id)).getError();
 	}
 
-	private Intent launch(Class<? extends Activity> activityClass) {
-		Activity activity = Robolectric.setupActivity(activityClass);
-		return shadowOf(activity).getNextStartedActivity();
-	}
-
 	private SharedPreferences session() {
 		return app.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
 	}

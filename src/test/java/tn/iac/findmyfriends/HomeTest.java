@@ -43,7 +43,6 @@ public class HomeTest extends AppTest {
 		signedIn("ann@example.com", "Ann", "Female");
 		assertEquals("Ann", ((TextView) home.findViewById(R.id.username)).getText().toString());
 		assertTrue(open(R.id.btnEditProfile, "edit_profile").getDialog().isShowing());
-		open(R.id.btnEditProfile, "edit_profile").dismiss();
 		assertTrue(open(R.id.btnChangePassword, "change_password").getDialog().isShowing());
 		home.findViewById(R.id.btnFriendsAround).performClick();
 		assertEquals(Demo.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
