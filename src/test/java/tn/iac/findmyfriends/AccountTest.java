@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import tn.iac.findmyfriends.activities.HomeActivity;
 import tn.iac.findmyfriends.activities.SignInActivity;
 import tn.iac.findmyfriends.activities.SignUpActivity;
+import tn.iac.findmyfriends.connection.Config;
 import tn.iac.findmyfriends.connection.UserFunctions;
 
 public class AccountTest extends AppTest {
@@ -114,7 +115,10 @@ public class AccountTest extends AppTest {
 	@Test
 	public void signUpStoresTheSessionAndRefusesATakenEmail() throws Exception {
 		String taken = register("Bob", "Male");
-		for (String email : new String[] { "new.user@example.com", taken }) {
+		String server = Config.SERVER_URL;
+		for (String email : new String[] { "new.user@example.com", taken, "offline@example.com" }) {
+			// The last sign-up finds no server.
+			Config.SERVER_URL = email.startsWith("offline") ? "http://127.0.0.1:1/" : server;
 			SignUpActivity signUp = Robolectric.setupActivity(SignUpActivity.class);
 			type(signUp, R.id.etEmail, email);
 			type(signUp, R.id.etUserName, "Carol");
@@ -126,6 +130,9 @@ public class AccountTest extends AppTest {
 			if (email.equals(taken)) {
 				assertEquals("User already exists", ShadowToast.getTextOfLatestToast());
 				assertNull(shadowOf(signUp).getNextStartedActivity());
+			} else if (email.startsWith("offline")) {
+				assertEquals("Error occured in registration", ShadowToast.getTextOfLatestToast());
+				assertFalse(ShadowDialog.getLatestDialog().isShowing());
 			} else {
 				assertEquals("Carol", session().getString("uname", null));
 				assertEquals("Female", session().getString("gender", null));

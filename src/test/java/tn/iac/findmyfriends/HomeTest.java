@@ -12,15 +12,19 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import tn.iac.findmyfriends.activities.HomeActivity;
 import tn.iac.findmyfriends.activities.SignInActivity;
 import tn.iac.findmyfriends.augmented_reality.activity.Demo;
+import tn.iac.findmyfriends.connection.Config;
 import tn.iac.findmyfriends.connection.UserFunctions;
 
 public class HomeTest extends AppTest {
 
+	private ActivityController<HomeActivity> controller;
 	private HomeActivity home;
 
 	private DialogFragment open(int button, String tag) {
@@ -35,7 +39,8 @@ public class HomeTest extends AppTest {
 		runTasks();
 		assertTrue(signIn.isFinishing());
 		assertEquals(3, shadowOf(app.getSystemService(AlarmManager.class)).getScheduledAlarms().size());
-		return home = Robolectric.buildActivity(HomeActivity.class, shadowOf(signIn).getNextStartedActivity()).setup().get();
+		controller = Robolectric.buildActivity(HomeActivity.class, shadowOf(signIn).getNextStartedActivity()).setup();
+		return home = controller.get();
 	}
 
 	@Test
@@ -44,6 +49,12 @@ public class HomeTest extends AppTest {
 		assertEquals("Ann", ((TextView) home.findViewById(R.id.username)).getText().toString());
 		assertTrue(open(R.id.btnEditProfile, "edit_profile").getDialog().isShowing());
 		assertTrue(open(R.id.btnChangePassword, "change_password").getDialog().isShowing());
+		// Both dialogs come back, filled in, when the screen is rebuilt after a rotation.
+		home = controller.recreate().get();
+		home.getFragmentManager().executePendingTransactions();
+		DialogFragment edit = (DialogFragment) home.getFragmentManager().findFragmentByTag("edit_profile");
+		assertEquals("Ann", ((TextView) edit.getView().findViewById(R.id.username_edit_profile)).getText().toString());
+		assertTrue(((DialogFragment) home.getFragmentManager().findFragmentByTag("change_password")).getDialog().isShowing());
 		home.findViewById(R.id.btnFriendsAround).performClick();
 		assertEquals(Demo.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 	}
@@ -52,6 +63,14 @@ public class HomeTest extends AppTest {
 	public void anEditedProfileChangesTheSessionAndTheName() throws Exception {
 		String email = register("Ann", "Female");
 		signedIn(email, "Ann", "Female");
+		// With no server to answer, the progress dialog closes and says so.
+		String server = Config.SERVER_URL;
+		Config.SERVER_URL = "http://127.0.0.1:1/";
+		open(R.id.btnEditProfile, "edit_profile").getView().findViewById(R.id.btnEdit).performClick();
+		runTasks();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("Error occured in changing", ShadowToast.getTextOfLatestToast());
+		Config.SERVER_URL = server;
 		DialogFragment dialog = open(R.id.btnEditProfile, "edit_profile");
 		((TextView) dialog.getView().findViewById(R.id.username_edit_profile)).setText("Annie");
 		dialog.getView().findViewById(R.id.radioMale_edit_profile).performClick();

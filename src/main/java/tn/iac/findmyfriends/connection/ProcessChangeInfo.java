@@ -122,6 +122,8 @@ public class ProcessChangeInfo extends AsyncTask<String, String, JSONObject> {
 			}
 
 		} catch (Exception e) {
+			pDialog.dismiss();
+			Toast.makeText(context, "Error occured in changing", Toast.LENGTH_SHORT).show();
 			e.printStackTrace();
 		}
 	}

@@ -127,6 +127,7 @@ public class ProcessLogin extends AsyncTask<String, String, JSONObject> {
 			}
 		} catch (Exception e) {
 			pDialog.dismiss();
+			Toast.makeText(context, "Error occured in login", Toast.LENGTH_SHORT).show();
 			e.printStackTrace();
 		}
 	}

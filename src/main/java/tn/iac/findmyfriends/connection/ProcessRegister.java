@@ -107,6 +107,8 @@ public class ProcessRegister extends AsyncTask<String, String, JSONObject> {
 			}
 
 		} catch (Exception e) {
+			pDialog.dismiss();
+			Toast.makeText(context, "Error occured in registration", Toast.LENGTH_SHORT).show();
 			e.printStackTrace();
 		}
 	}

@@ -23,6 +23,12 @@ public class ChangePasswordDialog extends DialogFragment {
 	public static String NEW_PASS;
 
 	/**
+	 * Empty constructor, with which the framework restores the dialog from its arguments.
+	 */
+	public ChangePasswordDialog() {
+	}
+
+	/**
 	 * Class constructor.
 	 * 
 	 * @param email
@@ -31,6 +37,9 @@ public class ChangePasswordDialog extends DialogFragment {
 		// EMAIL is static, so every instance shares it and constructing another dialog replaces
 		// the email for all of them.
 		EMAIL = email;
+		Bundle args = new Bundle();
+		args.putString("email", email);
+		setArguments(args);
 	}
 
 	/**
@@ -38,6 +47,7 @@ public class ChangePasswordDialog extends DialogFragment {
 	 */
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		EMAIL = getArguments().getString("email");
 
 		// Import the XML layout file to be shown on the screen.
 		View view = inflater.inflate(R.layout.custom_chgpass_dialog, container);

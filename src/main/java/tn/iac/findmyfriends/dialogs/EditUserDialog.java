@@ -30,6 +30,12 @@ public class EditUserDialog extends DialogFragment {
 	public static String GENDER;
 
 	/**
+	 * Empty constructor, with which the framework restores the dialog from its arguments.
+	 */
+	public EditUserDialog() {
+	}
+
+	/**
 	 * Class constructor
 	 * 
 	 * @param email
@@ -45,7 +51,12 @@ public class EditUserDialog extends DialogFragment {
 		unameOld = uname;
 		countryOld = country;
 		genderOld = gender;
-
+		Bundle args = new Bundle();
+		args.putString("email", email);
+		args.putString("uname", uname);
+		args.putString("country", country);
+		args.putString("gender", gender);
+		setArguments(args);
 	}
 
 	/**
@@ -53,7 +64,11 @@ public class EditUserDialog extends DialogFragment {
 	 */
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		
+		EMAIL = getArguments().getString("email");
+		unameOld = getArguments().getString("uname");
+		countryOld = getArguments().getString("country");
+		genderOld = getArguments().getString("gender");
+
 		// Import the XML layout file to be shown on the screen.
 		View view = inflater.inflate(R.layout.custom_edit_profile, container);
 		edit_username = (EditText) view.findViewById(R.id.username_edit_profile);

@@ -57,6 +57,7 @@ public class LocalDataSource extends DataSource {
 
     @Override
     public List<Marker> getMarkers() {
+    		cachedMarkers.clear();
     		MySQLiteHelper db = new MySQLiteHelper(Demo.context);
     		
     		List<Friend> friends = db.getAllFriends();

@@ -5,6 +5,6 @@ package tn.iac.findmyfriends.imageUtils.upload;
  * changing them.
  */
 public class Config {
-	public static final String FILE_UPLOAD_URL = "http://www.upload-host.example/";
+	public static final String FILE_UPLOAD_URL = "https://www.upload-host.example/";
 	public static final String IMAGE_DIRECTORY_NAME = "uploads";
 }
