@@ -115,10 +115,10 @@ public class AccountTest extends AppTest {
 	@Test
 	public void signUpStoresTheSessionAndRefusesATakenEmail() throws Exception {
 		String taken = register("Bob", "Male");
-		String server = Config.SERVER_URL;
 		for (String email : new String[] { "new.user@example.com", taken, "offline@example.com" }) {
-			// The last sign-up finds no server.
-			Config.SERVER_URL = email.startsWith("offline") ? "http://127.0.0.1:1/" : server;
+			if (email.startsWith("offline")) {
+				Config.SERVER_URL = NO_SERVER;
+			}
 			SignUpActivity signUp = Robolectric.setupActivity(SignUpActivity.class);
 			type(signUp, R.id.etEmail, email);
 			type(signUp, R.id.etUserName, "Carol");

@@ -36,6 +36,8 @@ public abstract class AppTest {
 	private static final AtomicInteger users = new AtomicInteger();
 	protected final Application app = RuntimeEnvironment.getApplication();
 	protected final PausedExecutorService tasks = new PausedExecutorService();
+	/** A server address where nothing answers. */
+	protected static final String NO_SERVER = "http://127.0.0.1:1/";
 
 	@Before
 	public void pointAtStandIn() throws Exception {

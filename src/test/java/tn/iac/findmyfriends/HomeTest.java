@@ -64,13 +64,12 @@ public class HomeTest extends AppTest {
 		String email = register("Ann", "Female");
 		signedIn(email, "Ann", "Female");
 		// With no server to answer, the progress dialog closes and says so.
-		String server = Config.SERVER_URL;
-		Config.SERVER_URL = "http://127.0.0.1:1/";
+		Config.SERVER_URL = NO_SERVER;
 		open(R.id.btnEditProfile, "edit_profile").getView().findViewById(R.id.btnEdit).performClick();
 		runTasks();
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertEquals("Error occured in changing", ShadowToast.getTextOfLatestToast());
-		Config.SERVER_URL = server;
+		pointAtStandIn();
 		DialogFragment dialog = open(R.id.btnEditProfile, "edit_profile");
 		((TextView) dialog.getView().findViewById(R.id.username_edit_profile)).setText("Annie");
 		dialog.getView().findViewById(R.id.radioMale_edit_profile).performClick();

@@ -45,12 +45,9 @@ public class EditUserDialog extends DialogFragment {
 	 */
 	public EditUserDialog(String email, String uname, String country,
 			String gender) {
-		// EMAIL is static and shared across instances; the old values stay per instance and are
-		// used only to prefill the form.
+		// EMAIL is static and shared across instances; the old values stay per instance, in the
+		// arguments, and are used only to prefill the form.
 		EMAIL = email;
-		unameOld = uname;
-		countryOld = country;
-		genderOld = gender;
 		Bundle args = new Bundle();
 		args.putString("email", email);
 		args.putString("uname", uname);
