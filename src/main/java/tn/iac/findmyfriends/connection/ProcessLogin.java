@@ -103,14 +103,14 @@ public class ProcessLogin extends AsyncTask<String, String, JSONObject> {
 					AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
 					alarmManager.set(AlarmManager.RTC, System.currentTimeMillis()+5000, pendingIntent);
-					alarmManager.setInexactRepeating(AlarmManager.RTC, System.currentTimeMillis(), 1800000, pendingIntent);
+					alarmManager.setInexactRepeating(AlarmManager.RTC, System.currentTimeMillis(), DUREE_CRON, pendingIntent);
 										
 					Intent myIntent2 = new Intent(context, MyReceiverCoordinates.class);
 					pendingIntent2 = PendingIntent.getBroadcast(context, 0, myIntent2, 0);
 					AlarmManager alarmManager2 = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
 					alarmManager.set(AlarmManager.RTC, System.currentTimeMillis()+5000, pendingIntent2);
-					alarmManager.setInexactRepeating(AlarmManager.RTC, System.currentTimeMillis(), 240000, pendingIntent2);
+					alarmManager.setInexactRepeating(AlarmManager.RTC, System.currentTimeMillis(), DUREE_CRON2, pendingIntent2);
 					
 	
 					Intent myIntent3 = new Intent(context, ReceiverFriendsCoordinates.class);
@@ -118,7 +118,7 @@ public class ProcessLogin extends AsyncTask<String, String, JSONObject> {
 					AlarmManager alarmManager3 = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
 					alarmManager.set(AlarmManager.RTC, System.currentTimeMillis()+5000, pendingIntent3);
-					alarmManager.setInexactRepeating(AlarmManager.RTC, System.currentTimeMillis(), 240000, pendingIntent3);
+					alarmManager.setInexactRepeating(AlarmManager.RTC, System.currentTimeMillis(), DUREE_CRON2, pendingIntent3);
 					
 
 				} else {
