@@ -177,12 +177,10 @@ public class SignInActivity extends Activity
 			alarmManager.setInexactRepeating(AlarmManager.RTC, System.currentTimeMillis(), DUREE_CRON, pendingIntent);
 			Intent myIntent2 = new Intent(this, MyReceiverCoordinates.class);
 			pendingIntent2 = PendingIntent.getBroadcast(this, 0, myIntent2, 0);
-			AlarmManager alarmManager2 = (AlarmManager) getSystemService(ALARM_SERVICE);
 			alarmManager.set(AlarmManager.RTC, System.currentTimeMillis() + 5000, pendingIntent2);
 			alarmManager.setInexactRepeating(AlarmManager.RTC, System.currentTimeMillis(), DUREE_CRON02, pendingIntent2);
 			Intent myIntent3 = new Intent(this, ReceiverFriendsCoordinates.class);
 			pendingIntent3 = PendingIntent.getBroadcast(this, 0, myIntent3, 0);
-			AlarmManager alarmManager3 = (AlarmManager) getSystemService(ALARM_SERVICE);
 			alarmManager.set(AlarmManager.RTC, System.currentTimeMillis() + 5000, pendingIntent3);
 			alarmManager.setInexactRepeating(AlarmManager.RTC, System.currentTimeMillis(), DUREE_CRON02, pendingIntent3);
 			Intent i = new Intent(getApplicationContext(), HomeActivity.class);

@@ -107,7 +107,6 @@ public class ProcessLogin extends AsyncTask<String, String, JSONObject> {
 										
 					Intent myIntent2 = new Intent(context, MyReceiverCoordinates.class);
 					pendingIntent2 = PendingIntent.getBroadcast(context, 0, myIntent2, 0);
-					AlarmManager alarmManager2 = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
 					alarmManager.set(AlarmManager.RTC, System.currentTimeMillis()+5000, pendingIntent2);
 					alarmManager.setInexactRepeating(AlarmManager.RTC, System.currentTimeMillis(), DUREE_CRON2, pendingIntent2);
@@ -115,7 +114,6 @@ public class ProcessLogin extends AsyncTask<String, String, JSONObject> {
 	
 					Intent myIntent3 = new Intent(context, ReceiverFriendsCoordinates.class);
 					pendingIntent3 = PendingIntent.getBroadcast(context, 0, myIntent3, 0);
-					AlarmManager alarmManager3 = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
 					alarmManager.set(AlarmManager.RTC, System.currentTimeMillis()+5000, pendingIntent3);
 					alarmManager.setInexactRepeating(AlarmManager.RTC, System.currentTimeMillis(), DUREE_CRON2, pendingIntent3);

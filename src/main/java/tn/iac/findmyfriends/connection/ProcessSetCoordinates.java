@@ -52,9 +52,6 @@ public class ProcessSetCoordinates extends AsyncTask<String, String, JSONObject>
 	 * {latitude, longitude}, or null if neither is available.
 	 */
 	private double[] getGPS() {
-		LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-		lm.getProviders(true);
-
 		double[] gps =null;
 		double[] network =null;
 
