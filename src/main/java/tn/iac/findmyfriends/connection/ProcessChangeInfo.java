@@ -75,7 +75,7 @@ public class ProcessChangeInfo extends AsyncTask<String, String, JSONObject> {
 		try {
 			if (json.getString(KEY_SUCCESS) != null) {
 				String res = json.getString(KEY_SUCCESS);
-				String red = json.getString(KEY_ERROR);
+				String error = json.getString(KEY_ERROR);
 				if (Integer.parseInt(res) == 1) {
 					pDialog.setTitle("Getting Data");
 					pDialog.setMessage("Loading Info");
@@ -103,13 +103,13 @@ public class ProcessChangeInfo extends AsyncTask<String, String, JSONObject> {
 					editor.commit();
 					pDialog.dismiss();
 				} 
-				else if (Integer.parseInt(red) == 1) {
+				else if (Integer.parseInt(error) == 1) {
 					pDialog.dismiss();
 					Toast.makeText(context,
 							"Can't change user infos", Toast.LENGTH_SHORT)
 							.show();
 				}
-				else if (Integer.parseInt(red) == 3) {
+				else if (Integer.parseInt(error) == 3) {
 					pDialog.dismiss();
 					Toast.makeText(context,
 							"User not exist", Toast.LENGTH_SHORT).show();

@@ -56,7 +56,7 @@ public class ProcessRegister extends AsyncTask<String, String, JSONObject> {
 		try {
 			if (json.getString(KEY_SUCCESS) != null) {
 				String res = json.getString(KEY_SUCCESS);
-				String red = json.getString(KEY_ERROR);
+				String error = json.getString(KEY_ERROR);
 
 				if (Integer.parseInt(res) == 1) {
 					Toast.makeText(context, " Successfully Registered", Toast.LENGTH_SHORT).show();
@@ -88,12 +88,12 @@ public class ProcessRegister extends AsyncTask<String, String, JSONObject> {
 					ProcessGetUsers refresh = new ProcessGetUsers(context);
 					refresh.execute();
 				} 
-				else if (Integer.parseInt(red) == 2) {
+				else if (Integer.parseInt(error) == 2) {
 					pDialog.dismiss();
 					Toast.makeText(context,
 							"User already exists", Toast.LENGTH_SHORT).show();
 				}
-				else if (Integer.parseInt(red) == 3) {
+				else if (Integer.parseInt(error) == 3) {
 					pDialog.dismiss();
 					Toast.makeText(context,
 							"Invalid Email id", Toast.LENGTH_SHORT).show();

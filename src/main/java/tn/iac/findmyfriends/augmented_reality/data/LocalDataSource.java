@@ -63,11 +63,11 @@ public class LocalDataSource extends DataSource {
     		List<Friend> friends = db.getAllFriends();
     		
     		for (Friend friend : friends) {
-    			 Marker ma = new IconMarker(friend.getUsername(),friend.getLatitude(),friend.getLongitude(), 0, Color.DKGRAY, getIcon(friend.getGender()));
-    			 cachedMarkers.add(ma);
+    			 Marker marker = new IconMarker(friend.getUsername(),friend.getLatitude(),friend.getLongitude(), 0, Color.DKGRAY, getIcon(friend.getGender()));
+    			 cachedMarkers.add(marker);
     		}
-    		 Marker atl = new IconMarker("TEST",ARData.getCurrentLocation().getLatitude()+0.1,ARData.getCurrentLocation().getLongitude()+0.1, 0, Color.DKGRAY, getIcon("Male"));
-    		 cachedMarkers.add(atl);
+    		 Marker testMarker = new IconMarker("TEST",ARData.getCurrentLocation().getLatitude()+0.1,ARData.getCurrentLocation().getLongitude()+0.1, 0, Color.DKGRAY, getIcon("Male"));
+    		 cachedMarkers.add(testMarker);
     		
     	
         return cachedMarkers;
